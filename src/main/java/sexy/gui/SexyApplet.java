@@ -795,6 +795,15 @@ public class SexyApplet extends Applet implements Runnable
 	public void ThreadInit()
 	{
     }    
+
+    /// StartThread
+    /// Marks the applet initialized, lays it out at its size and starts the thread that runs run()
+	public void StartThread()
+	{
+		mInitialized = true;
+		Resize(getSize().width, getSize().height);
+		new Thread(this).start();
+	}
 	
 	/// init
 	/// Initializes the applet.  Called by Java Runtime Environment (VM).
