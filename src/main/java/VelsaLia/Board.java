@@ -1616,7 +1616,7 @@ public void DrawGrid(Graphics g2)
 		y=0;
 		Random r=new Random();
 		
-		// Retries random cells until one has no island, rubble or corner, and no checked enemy is
+		// Retries random cells until one has no island, rubble or corner, and no enemy is
 		// heading into the 3x3 block around it.
 		while (found==0 || ok==0)
 		{
@@ -1634,7 +1634,7 @@ public void DrawGrid(Graphics g2)
 
 				// now check all enemies
 				mEnemyList.trimToSize();
-				for (int i=0;i<mEnemyList.capacity();i++,i++)
+				for (int i=0;i<mEnemyList.capacity();i++)
 				{					
 					e=(Enemy)mEnemyList.elementAt(i);
 					//is there going to be a possible new enemy position

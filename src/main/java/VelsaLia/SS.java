@@ -646,7 +646,7 @@ public class SS extends SexyApplet implements ButtonListener{
 		{
 			// Ads are off only when the showAds parameter parses to exactly 10. A missing or
 			// non-numeric value throws and turns ads on.
-			mShowAds = (new Integer(getParameter("showAds")).intValue() == 10); 
+			mShowAds = (new Integer(getParameter("showAds")).intValue() != 10); 
 		}
 		catch(Exception e)
 		{
