@@ -802,7 +802,7 @@ public class SexyApplet extends Applet implements Runnable
 	{
 		mInitialized = true;
 		Resize(getSize().width, getSize().height);
-		new Thread(this).start();
+		new Thread(this, "SexyApplet").start();
 	}
 	
 	/// init

@@ -65,7 +65,7 @@ public class ResLoader implements Runnable
 		mImages = new Image[GetImageFileNames().length];
 		mImageDone = new boolean[mImages.length];
 		mSounds = new AudioClip[GetSoundFileNames().length];
-		new Thread(this).start();
+		new Thread(this, "ResLoader").start();
 	}
 
 	public synchronized void Shutdown()

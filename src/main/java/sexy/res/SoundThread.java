@@ -20,6 +20,7 @@ public class SoundThread extends Thread
 
 	public SoundThread()
 	{
+		super("SoundThread");
 		setDaemon(true);
 		start();
 	}
