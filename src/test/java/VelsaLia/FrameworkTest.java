@@ -135,7 +135,7 @@ public class FrameworkTest
 				aThreads.add(aThread);
 		assertTrue(aThreads.size() >= 2);
 
-		new Thread(aHost::Stop).start();
+		aHost.Stop();
 		for (Thread aThread : aThreads)
 			assertTrue(aThread.getName(), GameHost.WaitFor(() -> !aThread.isAlive()));
 		// The game loop let go of its widget managers: nothing is updated any more.
