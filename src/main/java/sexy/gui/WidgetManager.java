@@ -1,5 +1,6 @@
 package sexy.gui;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Image;
@@ -50,7 +51,14 @@ public class WidgetManager
 			mDownWidget = null;
 
 		theWidget.RemovedFromManager(this);
-		// What lay beneath it has to be drawn again.
+		// What lay beneath it has to be drawn again, and where nothing lies the buffer is cleared.
+		if (mImage != null)
+		{
+			Graphics g = mImage.getGraphics();
+			g.setColor(Color.black);
+			g.fillRect(theWidget.mX, theWidget.mY, theWidget.mWidth, theWidget.mHeight);
+			g.dispose();
+		}
 		MarkAllDirty();
 	}
 
