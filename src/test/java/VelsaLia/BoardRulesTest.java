@@ -154,29 +154,30 @@ public class BoardRulesTest
 	{
 		mHost.Click(90, 186);
 		Board aBoard = mHost.ClearBoard();
-		// The monster at (5,1) is walled in but for (5,2), where the pirate heads too.
-		int[][] anIslands = {{4,0},{5,0},{6,0},{4,1},{4,2},{6,2}};
+		// The monster at (5,2) is walled in but for (5,3), where the pirate heads too.
+		int[][] anIslands = {{4,1},{5,1},{6,1},{4,2},{4,3},{6,3}};
 		for (int i=0; i<anIslands.length; i++)
 			aBoard.mIslands[anIslands[i][0]][anIslands[i][1]] = 1;
-		aBoard.mRubble[6][1] = true;
+		aBoard.mRubble[6][2] = true;
 		aBoard.mMonster.mX = 5;
-		aBoard.mMonster.mY = 1;
-		Enemy aPirate = mHost.AddEnemy(6, 1, 0);
+		aBoard.mMonster.mY = 2;
+		Enemy aPirate = mHost.AddEnemy(6, 2, 0);
 		mHost.AddEnemy(9, 9, 0);
 
-		mHost.Key('5');
+		mHost.Key('2');
 		assertTrue(mHost.StepUntilTurn());
 		assertFalse(aBoard.mEnemyList.contains(aPirate));
 		assertEquals(5, aBoard.mMonster.mX);
-		assertEquals(2, aBoard.mMonster.mY);
+		assertEquals(3, aBoard.mMonster.mY);
 
+		aBoard.mHunter.mDir = 4;
 		mHost.mSoundLog.clear();
 		int aPoints = mApplet.mPoints;
 		mHost.Key('5');
 		assertTrue(mHost.StepUntilTurn());
 		assertTrue(mHost.WaitForSound("play monster.au"));
 		assertTrue(aBoard.mMonster.mX != 99);
-		assertFalse(aBoard.mRubble[5][2]);
+		assertFalse(aBoard.mRubble[5][3]);
 		assertEquals(aPoints, mApplet.mPoints);
 	}
 
