@@ -594,9 +594,11 @@ public class SS extends SexyApplet implements ButtonListener{
 		}
 		else
 		{
-			// A new game resets score, kill count and level, and it gives 3 lives below.
+			// A new game resets score, kill count, level and the moved flag, and it gives 3 lives
+			// below.
 			mPoints = 0;
 			mTotalPiratesKilled=0;
+			mMoved = false;
 			mGameStart = System.currentTimeMillis();
 			mLevelNum = 1;
 			mNewGameCount++;

@@ -274,6 +274,12 @@ public class GameJobsTest
 		assertNull(mApplet.mDialogWidget);
 		assertNotSame(aBoard, mApplet.mBoard);
 		assertEquals(SS.STATE_PLAYING, mApplet.mState);
+
+		// The new game has no move yet, so it is left at once.
+		aBoard = mApplet.mBoard;
+		mHost.Click(60, 136);
+		assertNull(mApplet.mDialogWidget);
+		assertNotSame(aBoard, mApplet.mBoard);
 	}
 
 	@Test
