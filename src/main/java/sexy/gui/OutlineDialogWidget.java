@@ -29,22 +29,25 @@ public class OutlineDialogWidget extends Widget
 		mHeader = theHeader;
 		mLines = theLines;
 
-		mYesButton = new OutlineButtonWidget(theWidgetManager, 20, theButtonListener);
 		if (theButtonLabel == null)
 		{
-			mYesButton.mLabel = "Yes";
-			mNoButton = new OutlineButtonWidget(theWidgetManager, 21, theButtonListener);
-			mNoButton.mLabel = "No";
-			mNoButton.mFont = new Font("SansSerif", Font.BOLD, 12);
-			mNoButton.mDoFinger = true;
+			mYesButton = NewButton(theButtonListener, 20, "Yes");
+			mNoButton = NewButton(theButtonListener, 21, "No");
 		}
 		else
-			mYesButton.mLabel = theButtonLabel;
-		mYesButton.mFont = new Font("SansSerif", Font.BOLD, 12);
-		mYesButton.mDoFinger = true;
+			mYesButton = NewButton(theButtonListener, 20, theButtonLabel);
 
 		// A margin, the header, the lines, a gap, the buttons and a margin
 		mPreferredHeight = 10 + LINE_HEIGHT*(mLines.length+1) + 10 + BUTTON_HEIGHT + 10;
+	}
+
+	OutlineButtonWidget NewButton(ButtonListener theButtonListener, int theId, String theLabel)
+	{
+		OutlineButtonWidget aButton = new OutlineButtonWidget(mWidgetManager, theId, theButtonListener);
+		aButton.mLabel = theLabel;
+		aButton.mFont = new Font("SansSerif", Font.BOLD, 12);
+		aButton.mDoFinger = true;
+		return aButton;
 	}
 
 	public void Resize(int theX, int theY, int theWidth, int theHeight)
