@@ -145,7 +145,7 @@ public class ResLoader implements Runnable
 
 	void CheckLoaded()
 	{
-		if ((mNumImagesDone == mImages.length) && (mNumSoundsLoaded >= Math.min(GetOptionalSoundStart(), mSounds.length)))
+		if ((mNumImagesDone == mImages.length) && (mNumSoundsLoaded >= GetNumRequiredSounds()))
 		{
 			mLoaded = true;
 			notifyAll();
@@ -177,14 +177,21 @@ public class ResLoader implements Runnable
 		}
 	}
 
+	/// GetNumRequiredSounds
+	/// The number of sounds that mLoaded waits for.
+	int GetNumRequiredSounds()
+	{
+		return Math.min(GetOptionalSoundStart(), mSounds.length);
+	}
+
 	/// GetProgressPercent
 	/// 0 to 100 over the images and the sounds that mLoaded waits for.
 	public synchronized double GetProgressPercent()
 	{
-		int aTotal = mImages.length + Math.min(GetOptionalSoundStart(), mSounds.length);
+		int aTotal = mImages.length + GetNumRequiredSounds();
 		if (aTotal == 0)
 			return 100;
-		return 100.0 * (mNumImagesDone + Math.min(mNumSoundsLoaded, GetOptionalSoundStart())) / aTotal;
+		return 100.0 * (mNumImagesDone + Math.min(mNumSoundsLoaded, GetNumRequiredSounds())) / aTotal;
 	}
 
 	/// CopyAndFilter
