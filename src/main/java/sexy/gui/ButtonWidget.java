@@ -99,12 +99,4 @@ public class ButtonWidget extends Widget
 		if (wasDown && (x >= 0) && (y >= 0) && (x < mWidth) && (y < mHeight))
 			mButtonListener.ButtonDepress(mId);
 	}
-
-	public void RemovedFromManager(WidgetManager theWidgetManager)
-	{
-		if (mIsOver && mDoFinger)
-			mWidgetManager.mComponent.setCursor(Cursor.getDefaultCursor());
-		mIsOver = false;
-		mIsDown = false;
-	}
 }

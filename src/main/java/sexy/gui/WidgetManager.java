@@ -43,12 +43,16 @@ public class WidgetManager
 		if (!mWidgets.removeElement(theWidget))
 			return;
 
+		// The pointer leaves it and a press on it is let go, as when the focus is lost.
 		if (mFocusWidget == theWidget)
 			mFocusWidget = null;
 		if (mOverWidget == theWidget)
-			mOverWidget = null;
+			SetOverWidget(null);
 		if (mDownWidget == theWidget)
+		{
 			mDownWidget = null;
+			theWidget.MouseUp(-1, -1);
+		}
 
 		theWidget.RemovedFromManager(this);
 		// What lay beneath it has to be drawn again, and where nothing lies the buffer is cleared.
