@@ -461,14 +461,16 @@ public class SS extends SexyApplet implements ButtonListener{
 			case 20:
 				switch (mDialogType)
 				{
+					// The dialog goes first, as KillDialog unpauses the board and the new game
+					// may open the ad over a paused one.
 					case DIALOG_NEW_GAME:
 					case DIALOG_GAME_OVER:
-						NewGame();
 						KillDialog();
+						NewGame();
 						break;
 					case DIALOG_SKILL_CHANGE:
-						SetSkillLevel(mNextSkillLevel);
 						KillDialog();
+						SetSkillLevel(mNextSkillLevel);
 						break;
 					default:
 						KillDialog();					

@@ -365,6 +365,7 @@ public class GameJobsTest
 		mHost.Click(234, 105);
 
 		assertEquals(SS.STATE_AD, mApplet.mState);
+		assertTrue(mApplet.mBoard.mPaused);
 		assertTrue(mHost.WaitForSound("stop waterloop.au"));
 		// ad_main.gif with ad_screen2.jpg, then ad_screen1.jpg in its place
 		assertEquals(0x283c64, mHost.Pixel(5, 5));
