@@ -54,6 +54,8 @@ public class SS extends SexyApplet implements ButtonListener{
 	int mNextSkillLevel;
 	int mPoints=0;
 	int mState;
+	/// The state that the instructions interrupted, given back when they close
+	int mLastState;
 
 	int mLives=3;
 	int mTotalPiratesKilled=0;
@@ -487,12 +489,17 @@ public class SS extends SexyApplet implements ButtonListener{
 				break;
 
 			case 22:
-				// A game is created only on first start. Otherwise this button just resumes the
-				// paused board.
+				// A game is created only on first start. Otherwise this button goes back to the
+				// state that the instructions interrupted, and the board stays paused under the
+				// level-complete or game-over panel.
 				if (mBoard == null)
 					NewGame();
+				else
+					mState = mLastState;
 
 				KillInstructions();
+				if (mState != STATE_PLAYING)
+					mBoard.mPaused = true;
 			break;
 			
 			case 23:
@@ -560,6 +567,8 @@ public class SS extends SexyApplet implements ButtonListener{
 		KillInstructions();
 		if (mBoard!=null)
 			mBoard.mPaused = true;
+		if (mState != STATE_INSTRUCTIONS)
+			mLastState = mState;
   		mState = STATE_INSTRUCTIONS;
 		
 		mInstructionWidget = new InstructionWidget(this);

@@ -210,12 +210,21 @@ public class GameJobsTest
 		mHost.Step(5);
 		assertEquals(45, mApplet.mPoints);
 
+		// The instructions over the panel give it back, with the board still paused.
+		mHost.Click(86, 326);
+		mHost.Click(285, 317);
+		assertEquals(SS.STATE_NEXT_LEVEL, mApplet.mState);
+		assertTrue(aBoard.mPaused);
+		mHost.Step(5);
+
 		mHost.Click(284, 235);
 		assertEquals(2, mApplet.mLevelNum);
 		assertEquals(45, mApplet.mPoints);
 		assertEquals(3, mApplet.mLives);
 		assertNotSame(aBoard, mApplet.mBoard);
 		assertNull(mApplet.mNextLevelWidget);
+		for (Object aWidget : mApplet.mWidgetManager.mWidgets)
+			assertFalse(aWidget instanceof NextLevelWidget);
 		assertEquals(SS.STATE_PLAYING, mApplet.mState);
 		assertEquals(3, mApplet.mBoard.mEnemyList.size());
 	}
@@ -330,6 +339,7 @@ public class GameJobsTest
 		assertNull(mApplet.mInstructionWidget);
 		assertSame(aBoard, mApplet.mBoard);
 		assertFalse(aBoard.mPaused);
+		assertEquals(SS.STATE_PLAYING, mApplet.mState);
 	}
 
 	@Test
