@@ -253,7 +253,8 @@ public class SS extends SexyApplet implements ButtonListener{
 
 	void KillAd()
 	{
-		mSoundThread.PushCommand(mRes.mSounds[5], 1);
+		if (mSoundOn)
+			mSoundThread.PushCommand(mRes.mSounds[5], 1);
 		
 		if(mBoard!=null)
 			mBoard.mPaused = false;
