@@ -305,7 +305,7 @@ public class Board extends Widget
 			cnt=(14-mWhirlSize4) * 2;
 			g2=g.create();
 			g2.clipRect(10*30+1+14-mWhirlSize4,10*30+1+14-mWhirlSize4,29-cnt,29-cnt);
-			g2.drawImage(mApplet.mRes.mImages[25],10*30+1+14-mWhirlSize4-((mUpdateCnt+4) / 4 % 8)*28,10*30+1+14-mWhirlSize4,null);
+			g2.drawImage(mApplet.mRes.mImages[25],10*30+1+14-mWhirlSize4-((mUpdateCnt+6) / 4 % 8)*28,10*30+1+14-mWhirlSize4,null);
 			g2.dispose();
 		}
 	}	
