@@ -134,7 +134,7 @@ public class InstructionWidget extends Widget
 			g2.setFont(new Font("Arial",Font.PLAIN,18));
 
 			aLabel="HOW TO PLAY";
-			int aWid = fm.stringWidth(aLabel);
+			int aWid = g2.getFontMetrics().stringWidth(aLabel);
 
 			// A black copy drawn one pixel down and right gives the yellow heading a drop shadow.
 			g2.setColor(Color.black);
