@@ -1034,7 +1034,9 @@ public class Board extends Widget
 	{
 		int destX=99, destY=99;
 
-		if (mState==STATE_MAKE_MOVE)
+		// The keys still reach the board while it is paused under a dialog, a panel or the ad,
+		// and it ignores them then.
+		if (mState==STATE_MAKE_MOVE && !mPaused)
 		{
 			if (keycode=='7' || keycode==1000) // up left
 			{

@@ -383,6 +383,8 @@ public class GameJobsTest
 		mHost.Step(176);
 		assertTrue(mHost.ShowsNear(0xc86432, 100, 150));
 
+		// A key pressed behind the ad moves nothing, so the ad closes for good.
+		mHost.Key('6');
 		mHost.Click(115, 317);
 		assertEquals("http://localhost/trial _blank", mHost.mShownDocuments.lastElement());
 		assertNull(mApplet.mAdWidget);
