@@ -492,14 +492,14 @@ public class SS extends SexyApplet implements ButtonListener{
 			case 22:
 				// A game is created only on first start. Otherwise this button goes back to the
 				// state that the instructions interrupted, and the board stays paused under the
-				// level-complete or game-over panel.
+				// level-complete or game-over panel or a dialog.
 				if (mBoard == null)
 					NewGame();
 				else
 					mState = mLastState;
 
 				KillInstructions();
-				if (mState != STATE_PLAYING)
+				if (mState != STATE_PLAYING || mDialogWidget != null)
 					mBoard.mPaused = true;
 			break;
 			

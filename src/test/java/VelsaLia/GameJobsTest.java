@@ -340,6 +340,15 @@ public class GameJobsTest
 		assertSame(aBoard, mApplet.mBoard);
 		assertFalse(aBoard.mPaused);
 		assertEquals(SS.STATE_PLAYING, mApplet.mState);
+
+		// Over the New Game dialog the board stays paused until the dialog is answered.
+		mHost.Key('6');
+		assertTrue(mHost.StepUntilTurn());
+		mHost.Click(60, 136);
+		mHost.Click(86, 326);
+		mHost.Click(285, 317);
+		assertNotNull(mApplet.mDialogWidget);
+		assertTrue(aBoard.mPaused);
 	}
 
 	@Test
