@@ -431,8 +431,8 @@ public class SexyApplet extends Applet implements Runnable
     
 	public synchronized void RemoveWidgetManager(WidgetManager theWidgetManager)
 	{
-	    if (mWidgetManager.mWidgets.size()>0)
-			System.out.println("Unfreed Widgets in Manager: "+mWidgetManager.mWidgets.size());
+	    if (theWidgetManager.mWidgets.size()>0)
+			System.out.println("Unfreed Widgets in Manager: "+theWidgetManager.mWidgets.size());
 	        
 		mWidgetManagers.removeElement(theWidgetManager);   
 		theWidgetManager.FreeResources();			
