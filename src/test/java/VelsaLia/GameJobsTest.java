@@ -39,6 +39,10 @@ public class GameJobsTest
 		// The sidebar (sidebar.gif) and the frame beneath the instructions (frame.gif) show.
 		assertEquals(0x5a3c1e, mHost.Pixel(5, 300));
 		assertTrue(mHost.WaitForSound("loop waterloop.au"));
+
+		// A resize after init reaches the widget manager.
+		mApplet.setSize(460, 350);
+		assertEquals(460, mApplet.mWidgetManager.mWidth);
 	}
 
 	@Test
