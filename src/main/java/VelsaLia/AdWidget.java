@@ -20,7 +20,7 @@ public class AdWidget extends Widget
 	{
 		mUpdateCnt++;
 
-		// Flips between images 27 and 28 once every 176 updates. The first flip is at count 176
+		// Flips between the two ad screens once every 176 updates. The first flip is at count 176
 		// and the next at 352.
 		if (mUpdateCnt-mLast > 175)
 		{
@@ -32,11 +32,11 @@ public class AdWidget extends Widget
 
 	public void Draw(Graphics g)
 	{
-		g.drawImage(mApplet.mRes.mImages[26],0,0,null);
+		g.drawImage(mApplet.mRes.mImages[Res.IMAGE_AD_MAIN],0,0,null);
 		if (mSwap)
-			g.drawImage(mApplet.mRes.mImages[27],26,96,null);
+			g.drawImage(mApplet.mRes.mImages[Res.IMAGE_AD_SCREEN1],26,96,null);
 		else
-			g.drawImage(mApplet.mRes.mImages[28],26,96,null);
+			g.drawImage(mApplet.mRes.mImages[Res.IMAGE_AD_SCREEN2],26,96,null);
 	}
 
 	public AdWidget(SS theApplet)

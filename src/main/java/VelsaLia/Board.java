@@ -71,7 +71,7 @@ public class Board extends Widget
 		{
 			g2 = g.create();
 			g2.clipRect(mHunter.mX * 30 + mHunter.mAnimStage * mHunter.mMoveX, mHunter.mY * 30 + mHunter.mAnimStage * mHunter.mMoveY, 30, 30);
-			g2.drawImage(mApplet.mRes.mImages[5],mHunter.mX * 30 - mHunter.mDir * 30 + mHunter.mAnimStage * mHunter.mMoveX, mHunter.mY * 30 + mHunter.mAnimStage * mHunter.mMoveY,null);
+			g2.drawImage(mApplet.mRes.mImages[Res.IMAGE_HUNTER],mHunter.mX * 30 - mHunter.mDir * 30 + mHunter.mAnimStage * mHunter.mMoveX, mHunter.mY * 30 + mHunter.mAnimStage * mHunter.mMoveY,null);
 			g2.dispose();
 		}		
 	}
@@ -86,9 +86,9 @@ public class Board extends Widget
 			{
 				if (mIslands[x][y] > 0)
 					if (mIslands[x][y] == 1)
-						g.drawImage(mApplet.mRes.mImages[6],x*30,y*30,null);
+						g.drawImage(mApplet.mRes.mImages[Res.IMAGE_ISLAND1],x*30,y*30,null);
 					else if (mIslands[x][y] == 2)
-						g.drawImage(mApplet.mRes.mImages[7],x*30,y*30,null);
+						g.drawImage(mApplet.mRes.mImages[Res.IMAGE_ISLAND2],x*30,y*30,null);
 			}
 		}		
 	}
@@ -278,7 +278,7 @@ public class Board extends Widget
 			cnt=(14-mWhirlSize1) * 2;
 			g2=g.create();
 			g2.clipRect(1+14-mWhirlSize1,1+14-mWhirlSize1,29-cnt,29-cnt);
-			g2.drawImage(mApplet.mRes.mImages[25],1+14-mWhirlSize1-(mUpdateCnt / 4 % 8)*28,1+14-mWhirlSize1,null);
+			g2.drawImage(mApplet.mRes.mImages[Res.IMAGE_WHIRL],1+14-mWhirlSize1-(mUpdateCnt / 4 % 8)*28,1+14-mWhirlSize1,null);
 			g2.dispose();
 		}
 
@@ -287,7 +287,7 @@ public class Board extends Widget
 			cnt=(14-mWhirlSize2) * 2;
 			g2=g.create();
 			g2.clipRect(10*30+1+14-mWhirlSize2,1+14-mWhirlSize2,29-cnt,29-cnt);
-			g2.drawImage(mApplet.mRes.mImages[25],10*30+1+14-mWhirlSize2-((mUpdateCnt +2) / 4 % 8)*28,1+14-mWhirlSize2,null);
+			g2.drawImage(mApplet.mRes.mImages[Res.IMAGE_WHIRL],10*30+1+14-mWhirlSize2-((mUpdateCnt +2) / 4 % 8)*28,1+14-mWhirlSize2,null);
 			g2.dispose();
 		}
 
@@ -296,7 +296,7 @@ public class Board extends Widget
 			cnt=(14-mWhirlSize3) * 2;
 			g2=g.create();
 			g2.clipRect(1+14-mWhirlSize3,10*30+1+14-mWhirlSize3,29-cnt,29-cnt);
-			g2.drawImage(mApplet.mRes.mImages[25],1+14-mWhirlSize3-((mUpdateCnt+4) / 4 % 8)*28,10*30+1+14-mWhirlSize3,null);
+			g2.drawImage(mApplet.mRes.mImages[Res.IMAGE_WHIRL],1+14-mWhirlSize3-((mUpdateCnt+4) / 4 % 8)*28,10*30+1+14-mWhirlSize3,null);
 			g2.dispose();
 		}
 
@@ -305,7 +305,7 @@ public class Board extends Widget
 			cnt=(14-mWhirlSize4) * 2;
 			g2=g.create();
 			g2.clipRect(10*30+1+14-mWhirlSize4,10*30+1+14-mWhirlSize4,29-cnt,29-cnt);
-			g2.drawImage(mApplet.mRes.mImages[25],10*30+1+14-mWhirlSize4-((mUpdateCnt+6) / 4 % 8)*28,10*30+1+14-mWhirlSize4,null);
+			g2.drawImage(mApplet.mRes.mImages[Res.IMAGE_WHIRL],10*30+1+14-mWhirlSize4-((mUpdateCnt+6) / 4 % 8)*28,10*30+1+14-mWhirlSize4,null);
 			g2.dispose();
 		}
 	}	
@@ -607,7 +607,7 @@ public class Board extends Widget
 				{
 					g2=g.create();
 					g2.clipRect(x*30+1,y*30+1,28,28);
-					g2.drawImage(mApplet.mRes.mImages[16],x*30-mUpdateCnt / 5 % 12 *28+1,y*30+1,null);
+					g2.drawImage(mApplet.mRes.mImages[Res.IMAGE_RUBBLE],x*30-mUpdateCnt / 5 % 12 *28+1,y*30+1,null);
 					g2.dispose();
 				}
 	}	
@@ -639,7 +639,7 @@ public class Board extends Widget
 		if ((mApplet.mPoints+p) / 1000 > mApplet.mPoints / 1000)
 		{
 			mApplet.mLives++;
-			mApplet.PlaySound(9);
+			mApplet.PlaySound(Res.SOUND_BONUS);
 		}
 		mApplet.mPoints+=p;			
 	}
@@ -673,7 +673,7 @@ public class Board extends Widget
 			{
 				if (p.mX==mMonster.mX && p.mY==mMonster.mY) {
 					boolean hitMonster = true;
-					mApplet.PlaySound(10);
+					mApplet.PlaySound(Res.SOUND_MONSTER);
 					p.mLife=0;
 				} else
 				if (FindEnemyAt(p.mX,p.mY,null)!=null && mRubble[p.mX][p.mY]==false)
@@ -839,7 +839,7 @@ public class Board extends Widget
 					else
 					{
 						if (mEnemyList.isEmpty()==false)
-							mApplet.PlaySound(6);
+							mApplet.PlaySound(Res.SOUND_DIRGE);
 
 						PlaceShipSafe();
 						mHunter.mBlinkTime=mUpdateCnt;
@@ -858,7 +858,7 @@ public class Board extends Widget
 					DoAwardPoints(20);
 					DoExplode(e.mX,e.mY);
 
-					mApplet.PlaySound(10);
+					mApplet.PlaySound(Res.SOUND_MONSTER);
 					DeleteEnemy(e);
 					mEnemyList.trimToSize();
 				}
@@ -945,7 +945,7 @@ public class Board extends Widget
 						DoExplode(mMonster.mX,mMonster.mY);
 
 						mApplet.mLives--;
-						mApplet.PlaySound(10);
+						mApplet.PlaySound(Res.SOUND_MONSTER);
 
 						if (mApplet.mLives<1)
 							mApplet.DoGameOver();
@@ -1005,7 +1005,7 @@ public class Board extends Widget
 	{
 		Anim		a=new Anim(0,x,y);
 
-		mApplet.PlaySound(4);
+		mApplet.PlaySound(Res.SOUND_EXPLODE);
 
 		mAnimList.addElement(a);
 	}
@@ -1148,7 +1148,7 @@ public void DrawGrid(Graphics g2)
 		g2.setColor(Color.blue);
 		g2.fillRect(0,0,335,340);
 
-		g2.drawImage(mApplet.mRes.mImages[1],0,0,mApplet);
+		g2.drawImage(mApplet.mRes.mImages[Res.IMAGE_FRAME],0,0,mApplet);
 		
 		g2.translate(0,5);
 		DrawGrid(g2);
@@ -1198,7 +1198,7 @@ public void DrawGrid(Graphics g2)
 		mEnemyList.trimToSize();
 		CalcDists();
 		if (mEnemyList.isEmpty() == false)
-			mApplet.PlaySound(2);
+			mApplet.PlaySound(Res.SOUND_MOVE);
 
 		for (int i=0;i<mEnemyList.capacity();i++)
 		{
@@ -1356,7 +1356,7 @@ public void DrawGrid(Graphics g2)
 			//position the clipping cursor
 			//arrow cursor is 10 units off us in opposite direction
 			g2.clipRect(GetColX(e.mX+dirX)-10*(dirX-1),GetYAt(e.mY+dirY)-10*(dirY-1),10,10);
-			g2.drawImage(mApplet.mRes.mImages[22], GetColX(e.mX+dirX), GetYAt(e.mY+dirY),null);
+			g2.drawImage(mApplet.mRes.mImages[Res.IMAGE_ENEMY_ARROWS], GetColX(e.mX+dirX), GetYAt(e.mY+dirY),null);
 			g2.dispose();
 		}
 	}
@@ -1383,16 +1383,16 @@ public void DrawGrid(Graphics g2)
 			g2=g.create();
 			g2.clipRect(e.mX*30 + e.mAnimStage * e.mMoveX,e.mY*30 + e.mAnimStage * e.mMoveY,30,30);
 			if (e.mType==e.ET_PIRATE)
-				g2.drawImage(mApplet.mRes.mImages[14],e.mX*30 - e.mDir * 30 + e.mAnimStage * e.mMoveX, e.mY*30 + e.mAnimStage * e.mMoveY,null);
+				g2.drawImage(mApplet.mRes.mImages[Res.IMAGE_PIRATE],e.mX*30 - e.mDir * 30 + e.mAnimStage * e.mMoveX, e.mY*30 + e.mAnimStage * e.mMoveY,null);
 			else if (e.mType==e.ET_RED_PIRATE)
-				g2.drawImage(mApplet.mRes.mImages[15],e.mX*30 - e.mDir * 30 + e.mAnimStage * e.mMoveX, e.mY*30 + e.mAnimStage * e.mMoveY,null);
+				g2.drawImage(mApplet.mRes.mImages[Res.IMAGE_RED_PIRATE],e.mX*30 - e.mDir * 30 + e.mAnimStage * e.mMoveX, e.mY*30 + e.mAnimStage * e.mMoveY,null);
 			g2.dispose();
 		}
 		if (mMonster.mX!=99 && mMonster.mY!=99)
 		{
 			g2=g.create();
 			g2.clipRect(mMonster.mX*30 + mMonster.mAnimStage * mMonster.mMoveX,mMonster.mY*30 + mMonster.mAnimStage * mMonster.mMoveY,30,30);
-			g2.drawImage(mApplet.mRes.mImages[24],mMonster.mX*30 - mMonster.mDir * 30 + mMonster.mAnimStage * mMonster.mMoveX, + mMonster.mY*30 + mMonster.mAnimStage * mMonster.mMoveY,null);
+			g2.drawImage(mApplet.mRes.mImages[Res.IMAGE_MONSTER],mMonster.mX*30 - mMonster.mDir * 30 + mMonster.mAnimStage * mMonster.mMoveX, + mMonster.mY*30 + mMonster.mAnimStage * mMonster.mMoveY,null);
 			g2.dispose();
 		}
 	}
@@ -1418,16 +1418,16 @@ public void DrawGrid(Graphics g2)
 		{
 			case -1:
 				if (row - curY==-1)
-					g2.drawImage(mApplet.mRes.mImages[9],GetXAt(col)+12,GetYAt(row)+13,GetXAt(col)+12+16,GetYAt(row)+13+16,16,0,0,16,null);
+					g2.drawImage(mApplet.mRes.mImages[Res.IMAGE_ARROW_UP_RIGHT],GetXAt(col)+12,GetYAt(row)+13,GetXAt(col)+12+16,GetYAt(row)+13+16,16,0,0,16,null);
 				else if (row == curY)
-					g2.drawImage(mApplet.mRes.mImages[10],GetXAt(col)+8,GetYAt(row)+9,GetXAt(col)+8+20,GetYAt(row)+9+13,20,0,0,13,null);
+					g2.drawImage(mApplet.mRes.mImages[Res.IMAGE_ARROW_RIGHT],GetXAt(col)+8,GetYAt(row)+9,GetXAt(col)+8+20,GetYAt(row)+9+13,20,0,0,13,null);
 				else if (row - curY==1)
-					g2.drawImage(mApplet.mRes.mImages[9],GetXAt(col)+12,GetYAt(row)+3,GetXAt(col)+12+16,GetYAt(row)+3+16,16,16, 0,0,null);
+					g2.drawImage(mApplet.mRes.mImages[Res.IMAGE_ARROW_UP_RIGHT],GetXAt(col)+12,GetYAt(row)+3,GetXAt(col)+12+16,GetYAt(row)+3+16,16,16, 0,0,null);
 			break;
 		
 			case 0:
 				if (row - curY==-1)
-					g2.drawImage(mApplet.mRes.mImages[8],GetXAt(col)+9,GetYAt(row)+8,null);
+					g2.drawImage(mApplet.mRes.mImages[Res.IMAGE_ARROW_UP],GetXAt(col)+9,GetYAt(row)+8,null);
 				else if (row == curY)
 				{
 					for (x=-1;x<2;x++)
@@ -1443,22 +1443,22 @@ public void DrawGrid(Graphics g2)
 								// the delay gives min(60, 36) = 36.
 								dist=Math.min(30*dist,3*(mSquareTime[col][row]-mArrowDelay));
 								g3.clipRect(GetXAt(col)+x*dist,GetYAt(row)+y*dist,30,30);
-								g3.drawImage(mApplet.mRes.mImages[11],GetXAt(col)+x*dist+2,GetYAt(row)+y*dist+2,null);
+								g3.drawImage(mApplet.mRes.mImages[Res.IMAGE_CROSSHAIR],GetXAt(col)+x*dist+2,GetYAt(row)+y*dist+2,null);
 								g3.dispose();
 							}
                     	}
 				}
 				else if (row - curY==1)
-					g2.drawImage(mApplet.mRes.mImages[8],GetXAt(col)+9,GetYAt(row)+3,GetXAt(col)+9+13,GetYAt(row)+3+20,0,20,13, 0,null);
+					g2.drawImage(mApplet.mRes.mImages[Res.IMAGE_ARROW_UP],GetXAt(col)+9,GetYAt(row)+3,GetXAt(col)+9+13,GetYAt(row)+3+20,0,20,13, 0,null);
 			break;
 		
 			case 1:
 				if (row - curY==-1)
-					g2.drawImage(mApplet.mRes.mImages[9],GetXAt(col)+3,GetYAt(row)+13,null);
+					g2.drawImage(mApplet.mRes.mImages[Res.IMAGE_ARROW_UP_RIGHT],GetXAt(col)+3,GetYAt(row)+13,null);
 				else if (row == curY)
-					g2.drawImage(mApplet.mRes.mImages[10],GetXAt(col)+3,GetYAt(row)+9,null);
+					g2.drawImage(mApplet.mRes.mImages[Res.IMAGE_ARROW_RIGHT],GetXAt(col)+3,GetYAt(row)+9,null);
 				else if (row - curY==1)
-					g2.drawImage(mApplet.mRes.mImages[9],GetXAt(col)+3,GetYAt(row)+3,GetXAt(col)+3+16,GetYAt(row)+3+16,0,16,16, 0,null);
+					g2.drawImage(mApplet.mRes.mImages[Res.IMAGE_ARROW_UP_RIGHT],GetXAt(col)+3,GetYAt(row)+3,GetXAt(col)+3+16,GetYAt(row)+3+16,0,16,16, 0,null);
 			break;
 		}
 
@@ -1535,12 +1535,12 @@ public void DrawGrid(Graphics g2)
 			if (a.mType==a.AT_EXPLODE)
 			{
 				g2.clipRect(a.mX*30,a.mY*30,30,30);				
-				g2.drawImage(mApplet.mRes.mImages[17], a.mX*30-a.mStage*30, a.mY*30,null);				
+				g2.drawImage(mApplet.mRes.mImages[Res.IMAGE_EXPLODE], a.mX*30-a.mStage*30, a.mY*30,null);				
 			}
 			else if (a.mType==a.AT_SPLASH)
 			{
 				g2.clipRect(a.mX*30+5,a.mY*30+5,20,20);				
-				g2.drawImage(mApplet.mRes.mImages[18], a.mX*30-a.mStage*20+5, a.mY*30+5,null);
+				g2.drawImage(mApplet.mRes.mImages[Res.IMAGE_SPLASH], a.mX*30-a.mStage*20+5, a.mY*30+5,null);
 			}
 			g2.dispose();
 		}
@@ -1755,7 +1755,7 @@ public void DrawGrid(Graphics g2)
 			{
 				mWhirlTime=mUpdateCnt;
 				mState=STATE_WHIRL_OUT;
-				mApplet.PlaySound(11);
+				mApplet.PlaySound(Res.SOUND_WHIRL);
 			}
 			else
 				PrepareEnemyTurn();
@@ -1868,7 +1868,7 @@ public void DrawGrid(Graphics g2)
 
 		
 		if (mProjectileList.isEmpty()==false)
-			mApplet.PlaySound(3);
+			mApplet.PlaySound(Res.SOUND_CANNON);
 		
 		mState=STATE_CANNONS;
 	}
@@ -1887,8 +1887,8 @@ public void DrawGrid(Graphics g2)
 			
 			// mState-21 moves the ball from -21 to +9 pixels across a cell. The second image sits
 			// 11 pixels lower and ignores mHeight.
-			g.drawImage(mApplet.mRes.mImages[12],GetXAt(p.mX) + (p.mState-21) * p.mXDir+1, GetYAt(p.mY) + (p.mState-21) * p.mYDir-1-p.mHeight,null);
-			g.drawImage(mApplet.mRes.mImages[13],GetXAt(p.mX) + (p.mState-21) * p.mXDir+1, GetYAt(p.mY) + (p.mState-21) * p.mYDir-5+16,null);			
+			g.drawImage(mApplet.mRes.mImages[Res.IMAGE_CANNON],GetXAt(p.mX) + (p.mState-21) * p.mXDir+1, GetYAt(p.mY) + (p.mState-21) * p.mYDir-1-p.mHeight,null);
+			g.drawImage(mApplet.mRes.mImages[Res.IMAGE_SHADOW],GetXAt(p.mX) + (p.mState-21) * p.mXDir+1, GetYAt(p.mY) + (p.mState-21) * p.mYDir-5+16,null);			
 		}
 	}
 

@@ -57,7 +57,7 @@ public class GameOverWidget extends Widget
 
 	public void Draw(Graphics g)
 	{
-		g.drawImage(mApplet.mRes.mImages[23],0,0,null);
+		g.drawImage(mApplet.mRes.mImages[Res.IMAGE_DEAD],0,0,null);
 		g.setColor(new Color(75,68,29));
 		g.setFont(new Font("Times",Font.BOLD,16));
 		FontMetrics fm = g.getFontMetrics();

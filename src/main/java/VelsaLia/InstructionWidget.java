@@ -62,7 +62,7 @@ public class InstructionWidget extends Widget
 
 			g2.setColor(Color.blue);
 			g2.fillRect(0,0,335,340);
-			g2.drawImage(mApplet.mRes.mImages[1],0,0,mApplet);
+			g2.drawImage(mApplet.mRes.mImages[Res.IMAGE_FRAME],0,0,mApplet);
 			// Moves the board down 5 pixels. This is undone at the end of the block.
 			g2.translate(0,5);
 
@@ -84,51 +84,51 @@ public class InstructionWidget extends Widget
 			// sheet columns 120 to 150. Disposing the copy keeps the clip off g2.
 			Graphics g3 = g2.create();
 			g3.clipRect(150,150,30,30);
-			g3.drawImage(mApplet.mRes.mImages[5],30,150,null);
+			g3.drawImage(mApplet.mRes.mImages[Res.IMAGE_HUNTER],30,150,null);
 			g3.dispose();
 
 			aLabel="PIRATE";
 			g2.drawString(aLabel,(90-fm.stringWidth(aLabel))/2,208);
 			g3 = g2.create();
 			g3.clipRect(30,210,30,30);
-			g3.drawImage(mApplet.mRes.mImages[14],-90,210,null);
+			g3.drawImage(mApplet.mRes.mImages[Res.IMAGE_PIRATE],-90,210,null);
 			g3.dispose();
 
 			aLabel="PIRATE BOSS";
 			g2.drawString(aLabel,60+(90-fm.stringWidth(aLabel))/2,238);
 			g3 = g2.create();
 			g3.clipRect(90,240,30,30);
-			g3.drawImage(mApplet.mRes.mImages[15],30,240,null);
+			g3.drawImage(mApplet.mRes.mImages[Res.IMAGE_RED_PIRATE],30,240,null);
 			g3.dispose();
 
 			g2.drawString("WHIRLPOOL",3,298);
 			g3 = g2.create();
 			g3.clipRect(1,1,28,28);
-			g3.drawImage(mApplet.mRes.mImages[25],-55,1,null);
+			g3.drawImage(mApplet.mRes.mImages[Res.IMAGE_WHIRL],-55,1,null);
 			g3.dispose();
 			g3 = g2.create();
 			g3.clipRect(1,301,28,28);
-			g3.drawImage(mApplet.mRes.mImages[25],-111,301,null);
+			g3.drawImage(mApplet.mRes.mImages[Res.IMAGE_WHIRL],-111,301,null);
 			g3.dispose();
 			g3 = g2.create();
 			g3.clipRect(301,1,28,28);
-			g3.drawImage(mApplet.mRes.mImages[25],133,1,null);
+			g3.drawImage(mApplet.mRes.mImages[Res.IMAGE_WHIRL],133,1,null);
 			g3.dispose();
 			g3 = g2.create();
 			g3.clipRect(301,301,28,28);
-			g3.drawImage(mApplet.mRes.mImages[25],301,301,null);
+			g3.drawImage(mApplet.mRes.mImages[Res.IMAGE_WHIRL],301,301,null);
 			g3.dispose();
 
 			g2.drawString("ISLANDS",240,185);
-			g2.drawImage(mApplet.mRes.mImages[6],0,30,null);
-			g2.drawImage(mApplet.mRes.mImages[6],210,150,null);
-			g2.drawImage(mApplet.mRes.mImages[7],210,180,null);
+			g2.drawImage(mApplet.mRes.mImages[Res.IMAGE_ISLAND1],0,30,null);
+			g2.drawImage(mApplet.mRes.mImages[Res.IMAGE_ISLAND1],210,150,null);
+			g2.drawImage(mApplet.mRes.mImages[Res.IMAGE_ISLAND2],210,180,null);
 
 			aLabel="SHIPWRECK";
 			g2.drawString(aLabel,210+(90-fm.stringWidth(aLabel))/2,268);
 			g3 = g2.create();
 			g3.clipRect(241,271,28,28);
-			g3.drawImage(mApplet.mRes.mImages[16],241,271,null);
+			g3.drawImage(mApplet.mRes.mImages[Res.IMAGE_RUBBLE],241,271,null);
 			g3.dispose();
 
 			g2.setFont(new Font("Arial",Font.PLAIN,18));
@@ -142,7 +142,7 @@ public class InstructionWidget extends Widget
 			g2.setColor(Color.yellow);
 			g2.drawString(aLabel,84+(120-aWid)/2,24);
 
-			g2.drawImage(mApplet.mRes.mImages[19],4,30,null);
+			g2.drawImage(mApplet.mRes.mImages[Res.IMAGE_NEXT_LEVEL],4,30,null);
 			g2.translate(0,-5);
 		}
 

@@ -23,7 +23,7 @@ public class NextLevelWidget extends Widget
 
 	public void Draw(Graphics g)
 	{
-		g.drawImage(mApplet.mRes.mImages[19],0,0,mApplet);
+		g.drawImage(mApplet.mRes.mImages[Res.IMAGE_NEXT_LEVEL],0,0,mApplet);
 		// Shifts everything 2 pixels left. The shift is reversed at the end so the caller's origin
 		// is unchanged.
 		g.translate(-2,0);

@@ -93,8 +93,8 @@ public class SS extends SexyApplet implements ButtonListener{
 		// Button faces are cut from the background image at the button's own spot, so highlights
 		// line up with what is drawn beneath. The pressed face is cut one pixel up and left, which
 		// makes it look shifted one pixel down and right.
-		aButton.mDownImage = mRes.CopyAndFilter(mRes.mImages[0], theX-1, theY-1, theWidth, theHeight, new HiliteFilter(1.5));
-		aButton.mOverImage = mRes.CopyAndFilter(mRes.mImages[0], theX, theY, theWidth, theHeight, new HiliteFilter(1.2));
+		aButton.mDownImage = mRes.CopyAndFilter(mRes.mImages[Res.IMAGE_SIDEBAR], theX-1, theY-1, theWidth, theHeight, new HiliteFilter(1.5));
+		aButton.mOverImage = mRes.CopyAndFilter(mRes.mImages[Res.IMAGE_SIDEBAR], theX, theY, theWidth, theHeight, new HiliteFilter(1.2));
 		aButton.mDoFinger = true;
 		mWidgetManager.AddWidget(aButton);
 		return aButton;
@@ -143,7 +143,7 @@ public class SS extends SexyApplet implements ButtonListener{
 	{
 		// Button 1 is the sound toggle and never plays the click.
 		if(theId != 1)
-			PlaySound(1); 
+			PlaySound(Res.SOUND_BUTTON); 
 	}
 
 	public synchronized void destroy()
@@ -176,7 +176,7 @@ public class SS extends SexyApplet implements ButtonListener{
 		
 		mState = STATE_GAME_OVER;
 		
-		PlaySound(7);
+		PlaySound(Res.SOUND_GAME_OVER);
 		mGameOverWidget = new GameOverWidget(this);
 		mWidgetManager.AddWidget(mGameOverWidget);
 		mGameOverWidget.Resize(165, 6, 239, 292);
@@ -254,7 +254,7 @@ public class SS extends SexyApplet implements ButtonListener{
 	void KillAd()
 	{
 		if (mSoundOn)
-			mSoundThread.PushCommand(mRes.mSounds[5], 1);
+			mSoundThread.PushCommand(mRes.mSounds[Res.SOUND_WATER_LOOP], 1);
 		
 		if(mBoard!=null)
 			mBoard.mPaused = false;
@@ -319,16 +319,16 @@ public class SS extends SexyApplet implements ButtonListener{
 		int aHeight = 16;
         int aY = 317;
 		// Slots 0-2 hold the normal, over and down faces for sound on. Slots 3-5 hold the same for
-		// sound off, cut from mImages[2].
+		// sound off, cut from the sound-off image.
 		mSoundButton = AddButton(1, aX, aY, aWidth, aHeight);
-		mSoundButton.mButtonImage = mSoundButtonImages[0] = mRes.CopyAndFilter(mRes.mImages[0], aX, aY, aWidth, aHeight, null);
-		mSoundButton.mOverImage = mSoundButtonImages[1] = mRes.CopyAndFilter(mRes.mImages[0], aX, aY, aWidth, aHeight, new HiliteFilter(1.3));
-		mSoundButton.mDownImage = mSoundButtonImages[2] = mRes.CopyAndFilter(mRes.mImages[0], aX, aY, aWidth, aHeight, new HiliteFilter(1.5));
+		mSoundButton.mButtonImage = mSoundButtonImages[0] = mRes.CopyAndFilter(mRes.mImages[Res.IMAGE_SIDEBAR], aX, aY, aWidth, aHeight, null);
+		mSoundButton.mOverImage = mSoundButtonImages[1] = mRes.CopyAndFilter(mRes.mImages[Res.IMAGE_SIDEBAR], aX, aY, aWidth, aHeight, new HiliteFilter(1.3));
+		mSoundButton.mDownImage = mSoundButtonImages[2] = mRes.CopyAndFilter(mRes.mImages[Res.IMAGE_SIDEBAR], aX, aY, aWidth, aHeight, new HiliteFilter(1.5));
 
 		// Images for the sound button while sound is off
-		mSoundButtonImages[3] = mRes.CopyAndFilter(mRes.mImages[2], 0, 0, aWidth, aHeight, null);
-		mSoundButtonImages[4] = mRes.CopyAndFilter(mRes.mImages[2], 0, 0, aWidth, aHeight, new HiliteFilter(1.3));
-		mSoundButtonImages[5] = mRes.CopyAndFilter(mRes.mImages[2], 0, 0, aWidth, aHeight, new HiliteFilter(1.5));
+		mSoundButtonImages[3] = mRes.CopyAndFilter(mRes.mImages[Res.IMAGE_SOUND_OFF], 0, 0, aWidth, aHeight, null);
+		mSoundButtonImages[4] = mRes.CopyAndFilter(mRes.mImages[Res.IMAGE_SOUND_OFF], 0, 0, aWidth, aHeight, new HiliteFilter(1.3));
+		mSoundButtonImages[5] = mRes.CopyAndFilter(mRes.mImages[Res.IMAGE_SOUND_OFF], 0, 0, aWidth, aHeight, new HiliteFilter(1.5));
 
 		
 		AddButton(2, 67, 318, 39, 17);
@@ -339,22 +339,22 @@ public class SS extends SexyApplet implements ButtonListener{
 		aWidth=32;
 		aHeight=32;
 
-		// Skill icons come from mImages[3] in 32-pixel tiles at x 0, 32 and 64. The down face is
-		// the background under each button.
+		// Skill icons come from the skill image in 32-pixel tiles at x 0, 32 and 64. The down face
+		// is the background under each button.
 		mSkillButton1 = AddButton(10, 10, aY, aWidth, aHeight);
-		mSkillButton1.mButtonImage = mRes.CopyAndFilter(mRes.mImages[3], 0, 0, aWidth, aHeight, null);
-		mSkillButton1.mOverImage = mRes.CopyAndFilter(mRes.mImages[3], 0, 0, aWidth, aHeight, new HiliteFilter(1.5));
-		mSkillButton1.mDownImage = mRes.CopyAndFilter(mRes.mImages[0], 10, aY, aWidth, aHeight, null);
+		mSkillButton1.mButtonImage = mRes.CopyAndFilter(mRes.mImages[Res.IMAGE_SKILL_OFF], 0, 0, aWidth, aHeight, null);
+		mSkillButton1.mOverImage = mRes.CopyAndFilter(mRes.mImages[Res.IMAGE_SKILL_OFF], 0, 0, aWidth, aHeight, new HiliteFilter(1.5));
+		mSkillButton1.mDownImage = mRes.CopyAndFilter(mRes.mImages[Res.IMAGE_SIDEBAR], 10, aY, aWidth, aHeight, null);
 
 		mSkillButton2 = AddButton(11, 42, aY, aWidth, aHeight);
-		mSkillButton2.mButtonImage = mRes.CopyAndFilter(mRes.mImages[3], 32, 0, aWidth, aHeight, null);
-		mSkillButton2.mOverImage = mRes.CopyAndFilter(mRes.mImages[3], 32, 0, aWidth, aHeight, new HiliteFilter(1.5));
-		mSkillButton2.mDownImage = mRes.CopyAndFilter(mRes.mImages[0], 42, aY, aWidth, aHeight, null);
+		mSkillButton2.mButtonImage = mRes.CopyAndFilter(mRes.mImages[Res.IMAGE_SKILL_OFF], 32, 0, aWidth, aHeight, null);
+		mSkillButton2.mOverImage = mRes.CopyAndFilter(mRes.mImages[Res.IMAGE_SKILL_OFF], 32, 0, aWidth, aHeight, new HiliteFilter(1.5));
+		mSkillButton2.mDownImage = mRes.CopyAndFilter(mRes.mImages[Res.IMAGE_SIDEBAR], 42, aY, aWidth, aHeight, null);
 
 		mSkillButton3 = AddButton(12, 74, aY, aWidth, aHeight);
-		mSkillButton3.mButtonImage = mRes.CopyAndFilter(mRes.mImages[3], 64, 0, aWidth, aHeight, null);
-		mSkillButton3.mOverImage = mRes.CopyAndFilter(mRes.mImages[3], 64, 0, aWidth, aHeight, new HiliteFilter(1.5));
-		mSkillButton3.mDownImage = mRes.CopyAndFilter(mRes.mImages[0], 74, aY, aWidth, aHeight, null);
+		mSkillButton3.mButtonImage = mRes.CopyAndFilter(mRes.mImages[Res.IMAGE_SKILL_OFF], 64, 0, aWidth, aHeight, null);
+		mSkillButton3.mOverImage = mRes.CopyAndFilter(mRes.mImages[Res.IMAGE_SKILL_OFF], 64, 0, aWidth, aHeight, new HiliteFilter(1.5));
+		mSkillButton3.mDownImage = mRes.CopyAndFilter(mRes.mImages[Res.IMAGE_SIDEBAR], 74, aY, aWidth, aHeight, null);
 
 		ShowInstructions();
 		// Set before ResizeComponents so it lays out the sidebar and board rather than the loading
@@ -364,7 +364,7 @@ public class SS extends SexyApplet implements ButtonListener{
 		mWidgetManager.MarkAllDirty();
 		mLastAdTime = System.currentTimeMillis();
 		
-		mSoundThread.PushCommand(mRes.mSounds[5], 1);
+		mSoundThread.PushCommand(mRes.mSounds[Res.SOUND_WATER_LOOP], 1);
 	}
 
 	public void DoNextLevel()
@@ -377,7 +377,7 @@ public class SS extends SexyApplet implements ButtonListener{
 			mState = STATE_NEXT_LEVEL;
 
 			if (!mPointsAwarded)
-				PlaySound(8);
+				PlaySound(Res.SOUND_EXIT_LEVEL);
 			mNextLevelWidget = new NextLevelWidget(this);
 			mWidgetManager.AddWidget(mNextLevelWidget);
 			mNextLevelWidget.Resize(118, 85, 322, 116); 
@@ -408,9 +408,9 @@ public class SS extends SexyApplet implements ButtonListener{
 					mSoundButton.mDownImage = mSoundButtonImages[2];
 					mSoundButton.MarkDirty();
 					mSidebar.MarkDirty();
-					// Sound 5 gets command 1 when sound goes on and 2 when it goes off. ShowAd and
-					// KillAd use the same pair.
-					mSoundThread.PushCommand(mRes.mSounds[5], 1);
+					// The water loop gets command 1 when sound goes on and 2 when it goes off. ShowAd
+					// and KillAd use the same pair.
+					mSoundThread.PushCommand(mRes.mSounds[Res.SOUND_WATER_LOOP], 1);
 				}
 				else
 				{
@@ -419,7 +419,7 @@ public class SS extends SexyApplet implements ButtonListener{
 					mSoundButton.mDownImage = mSoundButtonImages[5];
 					mSoundButton.MarkDirty();
 					mSidebar.MarkDirty();
-					mSoundThread.PushCommand(mRes.mSounds[5], 2);
+					mSoundThread.PushCommand(mRes.mSounds[Res.SOUND_WATER_LOOP], 2);
 				}
 				break;
 				
@@ -685,7 +685,7 @@ public class SS extends SexyApplet implements ButtonListener{
 		// Removes any earlier ad widgets. Since mMoved is already false, the NewGame that KillAd
 		// runs takes the reset branch, so a fresh board sits paused behind the ad.
 		KillAd();
-		mSoundThread.PushCommand(mRes.mSounds[5], 2);
+		mSoundThread.PushCommand(mRes.mSounds[Res.SOUND_WATER_LOOP], 2);
 
 		if (mBoard != null)
 			mBoard.mPaused = true;

@@ -21,15 +21,15 @@ public class Sidebar extends Widget
 	SS mApplet;
 	
 	/**
-	 * Image 4 is a strip of 9-pixel-wide digits; shifting it left by theNum*9 inside a 9x16 clip
-	 * shows one digit, e.g. 3 draws the strip at x1-27.
+	 * The score font is a strip of 9-pixel-wide digits; shifting it left by theNum*9 inside a 9x16
+	 * clip shows one digit, e.g. 3 draws the strip at x1-27.
 	 */
 	public void DrawNumber(int theNum, int x1, int y1, Graphics g)
 	{
 		Graphics aNewGraphics = g.create();
 		int aOffset = theNum*9;
 		aNewGraphics.clipRect(x1, y1, 9, 16);
-		aNewGraphics.drawImage(mApplet.mRes.mImages[4], x1-aOffset, y1, null);
+		aNewGraphics.drawImage(mApplet.mRes.mImages[Res.IMAGE_SCORE_FONT], x1-aOffset, y1, null);
 		aNewGraphics.dispose();		
 	}
 	
@@ -80,7 +80,7 @@ public class Sidebar extends Widget
 	
 	public void Draw(Graphics g)
 	{	
-		g.drawImage(mApplet.mRes.mImages[0], 0, 0, mApplet);
+		g.drawImage(mApplet.mRes.mImages[Res.IMAGE_SIDEBAR], 0, 0, mApplet);
 		
 		if (mApplet.mLevelNum > 0)
 		{
@@ -148,14 +148,14 @@ public class Sidebar extends Widget
 		while (lc > 1)
 		{
 			lc--;
-			g.drawImage(mApplet.mRes.mImages[21], 84-aAdd, 90, null);
+			g.drawImage(mApplet.mRes.mImages[Res.IMAGE_LIFE_ICON], 84-aAdd, 90, null);
 			aAdd += 25;
 		}			
 
 		Graphics aNewGraphics1 = g.create();
 		aNewGraphics1.clipRect(71, 258, 6, 6);
-		// Image 20 holds 6-pixel eye frames; mEyeIndex 0..2 picks one.
-		aNewGraphics1.drawImage(mApplet.mRes.mImages[20], 71 - 6*mEyeIndex, 258, null);
+		// The eye flash image holds 6-pixel eye frames; mEyeIndex 0..2 picks one.
+		aNewGraphics1.drawImage(mApplet.mRes.mImages[Res.IMAGE_EYE_FLASH], 71 - 6*mEyeIndex, 258, null);
 		aNewGraphics1.dispose();
 	}
 	
