@@ -1,6 +1,7 @@
 package VelsaLia;
 
 import java.awt.Color;
+import java.awt.Event;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.util.Random;
@@ -1038,53 +1039,52 @@ public class Board extends Widget
 		// and it ignores them then.
 		if (mState==STATE_MAKE_MOVE && !mPaused)
 		{
-			if (keycode=='7' || keycode==1000) // up left
+			if (keycode=='7' || keycode==Event.HOME) // up left
 			{
 				destX=mHunter.mX - 1;
 				destY=mHunter.mY - 1;
 			}
-			else if (keycode=='8' || keycode==1004) // up
+			else if (keycode=='8' || keycode==Event.UP) // up
 			{
 				destX=mHunter.mX;
 				destY=mHunter.mY - 1;
 			}
-			else if (keycode=='9' || keycode==1002) // up right
+			else if (keycode=='9' || keycode==Event.PGUP) // up right
 			{
 				destX=mHunter.mX + 1;
 				destY=mHunter.mY - 1;
 			}
-			else if (keycode=='4' || keycode==1006) // left
+			else if (keycode=='4' || keycode==Event.LEFT) // left
 			{
 				destX=mHunter.mX - 1;
 				destY=mHunter.mY;
 			}
-			else if (keycode=='6' || keycode==1007) // right
+			else if (keycode=='6' || keycode==Event.RIGHT) // right
 			{
 				destX=mHunter.mX + 1;
 				destY=mHunter.mY;
 			}
-			else if (keycode=='1' || keycode==1001) // down left
+			else if (keycode=='1' || keycode==Event.END) // down left
 			{
 				destX=mHunter.mX - 1;
 				destY=mHunter.mY + 1;
 			}
-			else if (keycode=='2' || keycode==1005) // down
+			else if (keycode=='2' || keycode==Event.DOWN) // down
 			{
 				destX=mHunter.mX;
 				destY=mHunter.mY + 1;
 			}
-			else if (keycode=='3' || keycode==1003) // down right
+			else if (keycode=='3' || keycode==Event.PGDN) // down right
 			{
 				destX=mHunter.mX + 1;
 				destY=mHunter.mY + 1;
 			}
-			else if (keycode=='5' || keycode==' ' || keycode=='\n' || keycode==0 || keycode==1025 || keycode=='0') // fire
+			else if (keycode=='5' || keycode==' ' || keycode=='\n' || keycode==0 || keycode==Event.INSERT || keycode=='0') // fire
 			{
 				destX=mHunter.mX;
 				destY=mHunter.mY;
 			}
-			// 99 means the key maps to no action. The numbers beside the digits are java.awt.Event
-			// key codes for the matching cursor keys.
+			// 99 means the key maps to no action.
 			if (destX==99 || destY==99)
 				return;
 
