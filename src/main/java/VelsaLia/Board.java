@@ -1021,7 +1021,7 @@ public class Board extends Widget
 		mEnemyList.trimToSize();
 		for (int i=0;i<mEnemyList.capacity();i++)
 		{
-			if ((Enemy)mEnemyList.elementAt(i) == del)
+			if (mEnemyList.elementAt(i) == del)
 			{
 				mEnemyList.removeElementAt(i);
 				mEnemyList.trimToSize();

@@ -32,14 +32,14 @@ public class NextLevelWidget extends Widget
 
 		g.setFont(new Font("Arial",Font.BOLD,18));
 		FontMetrics fm = g.getFontMetrics();
-		String aStr = new String("LEVEL "+mApplet.mLevelNum+" COMPLETE");
+		String aStr = "LEVEL "+mApplet.mLevelNum+" COMPLETE";
 		// Centred in a 320-pixel span starting at x=5. Lower lines are spaced by multiples of the
 		// font ascent.
 		g.drawString(aStr,5+(320-fm.stringWidth(aStr))/2,15+fm.getAscent());
 
 		g.setFont(new Font("Arial",Font.BOLD,16));
 		fm = g.getFontMetrics();
-		aStr = new String("Pirates Sunk: "+mApplet.mBoard.mPiratesKilled);
+		aStr = "Pirates Sunk: "+mApplet.mBoard.mPiratesKilled;
 		g.drawString(aStr,5+(320-fm.stringWidth(aStr))/2,35+fm.getAscent());
 
 		double aMod;
@@ -50,7 +50,7 @@ public class NextLevelWidget extends Widget
 		else
 			aMod=.5;
 
-		aStr = new String("Bonus Points: +"+mBonusPoints);
+		aStr = "Bonus Points: +"+mBonusPoints;
 		g.drawString(aStr,5+(320-fm.stringWidth(aStr))/2,38+fm.getAscent()*2);
 
 		String aRank;
@@ -88,7 +88,7 @@ public class NextLevelWidget extends Widget
 			aRank="Admiral";
 		else 
 			aRank="Grand Admiral";
-		aStr = new String("Your Rank: "+aRank);
+		aStr = "Your Rank: "+aRank;
 		g.drawString(aStr,5+(320-fm.stringWidth(aStr))/2,41+fm.getAscent()*3);
 
 		g.translate(2,0);

@@ -27,7 +27,7 @@ public class HiliteFilter extends RGBImageFilter
 				b = 255;
 			
 			// The alpha byte is kept from the input.
-			return (rgb & -16777216) | ((int) r << 16) | ((int) g << 8) | (int) b;
+			return (rgb & 0xFF000000) | (r << 16) | (g << 8) | b;
 		}
 		
 		public HiliteFilter(double theFactor)

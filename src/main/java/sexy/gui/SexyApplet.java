@@ -595,7 +595,7 @@ public class SexyApplet extends Applet implements Runnable
 	 	UpdateMemoryImageContext(aContext);
 
 	 	Graphics g = image.getGraphics();		
- 		g.drawImage(aContext.mOutImage,x,y,(ImageObserver) this);
+ 		g.drawImage(aContext.mOutImage,x,y,this);
  		g.dispose();
  	}
     
@@ -635,7 +635,7 @@ public class SexyApplet extends Applet implements Runnable
 	 	UpdateMemoryImageContext(aContext);
 
 	 	Graphics g = image.getGraphics();		
- 		g.drawImage(aContext.mOutImage,x,y,(ImageObserver) this);
+ 		g.drawImage(aContext.mOutImage,x,y,this);
  		g.dispose();
  	}
 
@@ -675,12 +675,12 @@ public class SexyApplet extends Applet implements Runnable
 	 			// Multiplication binds tighter than >>, so each term is (channel*alpha)>>8.
 	 			// Dividing by 256 rather than 255 gives slightly low results: alpha 128, source
 	 			// red 200 and destination red 100 give 100 + 49 = 149.
-	 			aNewPixel |= (((((char)((aCol1>>16)&0xFF)) * ((char)aUALPH) >> 8) +
-	 						   ((((char)((aCol2>>16)&0xFF)) * ((char)(255-aUALPH))) >> 8)) << 16);
-	 			aNewPixel |= (((((char)((aCol1>>8)&0xFF)) * ((char)aUALPH) >> 8) +
-	 						   ((((char)((aCol2>>8)&0xFF)) * ((char)(255-aUALPH))) >> 8)) << 8);
-	 			aNewPixel |= ((((char)((aCol1)&0xFF)) * ((char)aUALPH) >> 8) +
-	 						   ((((char)((aCol2)&0xFF)) * ((char)(255-aUALPH))) >> 8));
+	 			aNewPixel |= (((((aCol1>>16)&0xFF) * aUALPH >> 8) +
+	 						   ((((aCol2>>16)&0xFF) * (255-aUALPH)) >> 8)) << 16);
+	 			aNewPixel |= (((((aCol1>>8)&0xFF) * aUALPH >> 8) +
+	 						   ((((aCol2>>8)&0xFF) * (255-aUALPH)) >> 8)) << 8);
+	 			aNewPixel |= (((aCol1&0xFF) * aUALPH >> 8) +
+	 						   (((aCol2&0xFF) * (255-aUALPH)) >> 8));
 	 			
 	 				
 				aPixels[i] = aNewPixel;
@@ -689,7 +689,7 @@ public class SexyApplet extends Applet implements Runnable
 		UpdateMemoryImageContext(aContext);
 
 	 	Graphics g = image.getGraphics();
- 		g.drawImage(aContext.mOutImage,x,y,(ImageObserver) null);
+ 		g.drawImage(aContext.mOutImage,x,y,null);
  		g.dispose(); 		
  	}
      
@@ -871,7 +871,7 @@ public class SexyApplet extends Applet implements Runnable
     		if (Math.abs(aRight)<0.00001) aRight = 0.00001;
  			// This undoes the rotation's horizontal squeeze. With width 100, intDestX 75 and a
  			// rotation of 0, aSrcX is 25 before it is shifted to the image's centre.
- 			double aSrcX = ((double)(intDestX-(width/2)))/aRight;
+ 			double aSrcX = (intDestX-(width/2))/aRight;
 
    			// The column height changes with the sine of the angle and the distance from the
    			// centre, at a quarter of the offset, which gives the perspective taper.
