@@ -81,9 +81,9 @@ public class Board extends Widget
 	{
 		int x,y;		
 
-		for (x=0;x<11;x++)
+		for (x=0;x<GRID_SIZE;x++)
 		{
-			for (y=0;y<11;y++)
+			for (y=0;y<GRID_SIZE;y++)
 			{
 				if (mIslands[x][y] > 0)
 					if (mIslands[x][y] == 1)
@@ -379,8 +379,6 @@ public class Board extends Widget
 			while (ok == false || nearX==true && nearY==true || selX==0 && selY==0 || selX==10 && selY==0 || selX==0 && selY==10 || selX==10 && selY==10)
 			{
 				nearX=nearY=false;
-				x=0;
-				y=0;
 			
 				selX=Math.abs(r.nextInt() % GRID_SIZE);
 				selY=Math.abs(r.nextInt() % GRID_SIZE);
@@ -419,12 +417,9 @@ public class Board extends Widget
 			while (ok == false || nearX==true && nearY==true || selX==0 && selY==0 || selX==10 && selY==0 || selX==0 && selY==10 || selX==10 && selY==10 || FindEnemyAt(selX,selY,null)!=null)
 			{
 				nearX=nearY=false;
-				x=0;
-				y=0;
 			
 				selX=Math.abs(r.nextInt() % GRID_SIZE);
 				selY=Math.abs(r.nextInt() % GRID_SIZE);
-				x=y=0;
 
 				if (selX < 0)
 					selX *= -1;
@@ -455,7 +450,7 @@ public class Board extends Widget
 		}
 
 	//create monster
-		if (mApplet.mSkillLevel==3 || (mApplet.mSkillLevel==2 && mApplet.mLevelNum>15) || (mApplet.mSkillLevel==2 && mApplet.mLevelNum>15))
+		if (mApplet.mSkillLevel==3 || (mApplet.mSkillLevel==2 && mApplet.mLevelNum>15))
 		{
 			selX=0;
 			selY=0;
@@ -465,12 +460,9 @@ public class Board extends Widget
 			while (ok == false || nearX==true && nearY==true || selX==0 && selY==0 || selX==10 && selY==0 || selX==0 && selY==10 || selX==10 && selY==10 || FindEnemyAt(selX,selY,null)!=null)
 			{
 				nearX=nearY=false;
-				x=0;
-				y=0;
 			
 				selX=Math.abs(r.nextInt() % GRID_SIZE);
 				selY=Math.abs(r.nextInt() % GRID_SIZE);
-				x=y=0;
 
 				if (selX < 0)
 					selX *= -1;
@@ -660,7 +652,6 @@ public class Board extends Widget
 		{
 			del=false;
 			p=(Projectile)mProjectileList.elementAt(j);
-			boolean hitEnemy = false;
 			//update projectile height
 			if (p.mLife>1 && p.mHeight < 5)
 				p.mHeight++;
@@ -673,7 +664,6 @@ public class Board extends Widget
 			if (p.mState==0)
 			{
 				if (p.mX==mMonster.mX && p.mY==mMonster.mY) {
-					boolean hitMonster = true;
 					mApplet.PlaySound(Res.SOUND_MONSTER);
 					p.mLife=0;
 				} else
@@ -1286,7 +1276,7 @@ public void DrawGrid(Graphics g2)
 		}
 
 		//sometimes, or when the random move is blocked, head for the hunter instead
-		if ((mMonster.mX!=99 && mMonster.mY!=99) && mMonster.mX+mMonster.mMoveX>0 && mMonster.mX+mMonster.mMoveX<11 && mMonster.mY+mMonster.mMoveY>0 && mMonster.mY+mMonster.mMoveY<11 && 
+		if ((mMonster.mX!=99 && mMonster.mY!=99) && mMonster.mX+mMonster.mMoveX>0 && mMonster.mX+mMonster.mMoveX<GRID_SIZE && mMonster.mY+mMonster.mMoveY>0 && mMonster.mY+mMonster.mMoveY<GRID_SIZE && 
 				(Math.abs(r.nextInt())%2==0 || mIslands[mMonster.mX+mMonster.mMoveX][mMonster.mY+mMonster.mMoveY]!=0 || mRubble[mMonster.mX+mMonster.mMoveX][mMonster.mY+mMonster.mMoveY]==true || (mMonster.mMoveX==0 && mMonster.mMoveY==0)))
 		{
 			// The distance step replaces the random one only when the random target lies in
@@ -1338,7 +1328,6 @@ public void DrawGrid(Graphics g2)
 
 		for (i=0;i<mEnemyList.capacity();i++)
 		{
-			dirX=dirY=0;
 			e=(Enemy)mEnemyList.elementAt(i);
 
 			dirX=dirY=0;

@@ -42,14 +42,6 @@ public class NextLevelWidget extends Widget
 		aStr = "Pirates Sunk: "+mApplet.mBoard.mPiratesKilled;
 		g.drawString(aStr,5+(320-fm.stringWidth(aStr))/2,35+fm.getAscent());
 
-		double aMod;
-		if (mApplet.mSkillLevel == 2)
-			aMod=1;
-		else if (mApplet.mSkillLevel == 3)
-			aMod=2;
-		else
-			aMod=.5;
-
 		aStr = "Bonus Points: +"+mBonusPoints;
 		g.drawString(aStr,5+(320-fm.stringWidth(aStr))/2,38+fm.getAscent()*2);
 
@@ -103,7 +95,6 @@ public class NextLevelWidget extends Widget
 		// Level and whole-game elapsed seconds, both read once at construction.
 		mGameSeconds = (int) ((System.currentTimeMillis() -mApplet.mBoard.mLevelStart) / 1000);
 		mTotalGameSeconds = (int) ((System.currentTimeMillis() -mApplet.mGameStart) / 1000);
-		int aMins=6-mGameSeconds/60<1? 1: 0;
 
 		// The bonus is 5 per pirate sunk this level. It is doubled on skill 2 and tripled on skill
 		// 3. For example, 8 pirates on skill 3 gives 120.

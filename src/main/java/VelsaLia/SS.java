@@ -3,7 +3,6 @@ package VelsaLia;
 import java.awt.Font;
 import java.awt.Image;
 import java.net.URL;
-import java.util.Random;
 
 import sexy.gui.ButtonListener;
 import sexy.gui.ButtonWidget;
@@ -651,11 +650,7 @@ public class SS extends SexyApplet implements ButtonListener{
 			
 		if(aResBase!=null) 
 			mRes.SetResourceBase(aResBase); 
-		else
-			aResBase = ""; 
 		
-		Random aRand = new Random();
-
 		try
 		{
 			// Ads are off only when the showAds parameter parses to exactly 10. A missing or

@@ -727,9 +727,6 @@ public class SexyApplet extends Applet implements Runnable
 	{
 		ThreadInit();
 		
-        int aCycleCount = 0;
-        int aSleepCount = 0;
-        
 		if (!mShutdown)
 		{
 			long aNextFrameMark = System.currentTimeMillis();
@@ -741,7 +738,6 @@ public class SexyApplet extends Applet implements Runnable
 				if (mShutdown)
 					break;
                   
-				aCycleCount++;
 				long aCurTime = System.currentTimeMillis();
 				// Updates run on a fixed 20 ms step and may start 5 ms early. After 9 updates in a
 				// row, the 10th pass falls through to a draw, so drawing is not starved while
@@ -768,7 +764,6 @@ public class SexyApplet extends Applet implements Runnable
 					{
 						try
                         {
-                            aSleepCount++;
 							Thread.sleep(aFrameDelayInMS - aTimeSinceLastFrame);
                         }
 						catch(InterruptedException e) {}
