@@ -140,14 +140,14 @@ public class Sidebar extends Widget
 			aPoints /= 10;
 		}		
 
-		int lc = 0;
+		int aLives = 0;
 		if (mApplet.mBoard != null)
-			lc = Math.min(5, mApplet.mLives);
+			aLives = Math.min(5, mApplet.mLives);
 
 		int aAdd = 0;
-		while (lc > 1)
+		while (aLives > 1)
 		{
-			lc--;
+			aLives--;
 			g.drawImage(mApplet.mRes.mImages[Res.IMAGE_LIFE_ICON], 84-aAdd, 90, null);
 			aAdd += 25;
 		}			

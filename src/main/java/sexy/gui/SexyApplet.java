@@ -75,21 +75,21 @@ public class SexyApplet extends Applet implements Runnable
 			return;
         try
 			{
-				Method m1;
+				Method getclipboard;
 				Constructor stringselconst;
-				Class transferableclass,clipclass;
+				Class transferableclass,ownerclass;
 				Object clip,transf;
 				Method setcontents;
 				
 				// These lookups use reflection, so any failure, from a missing class to a denied
 				// clipboard, ends in the catch below.
-				m1 = Class.forName("java.awt.Toolkit").getMethod("getSystemClipboard",null);
+				getclipboard = Class.forName("java.awt.Toolkit").getMethod("getSystemClipboard",null);
 				stringselconst = Class.forName("java.awt.datatransfer.StringSelection").getConstructor(Class.forName("java.lang.String"));
 				transferableclass = Class.forName("java.awt.datatransfer.Transferable");
-				clipclass = Class.forName("java.awt.datatransfer.ClipboardOwner");
-				setcontents = Class.forName("java.awt.datatransfer.Clipboard").getMethod("setContents",transferableclass,clipclass);
+				ownerclass = Class.forName("java.awt.datatransfer.ClipboardOwner");
+				setcontents = Class.forName("java.awt.datatransfer.Clipboard").getMethod("setContents",transferableclass,ownerclass);
 				
-				clip = m1.invoke(getToolkit(),null);
+				clip = getclipboard.invoke(getToolkit(),null);
 				transf = stringselconst.newInstance(theString); 
 				// StringSelection implements ClipboardOwner as well as Transferable, so it serves
 				// as both the contents and the owner.
@@ -399,24 +399,24 @@ public class SexyApplet extends Applet implements Runnable
 			
 		 try
 			{
-				Method m1,m2,m3;
+				Method getclipboard,getcontents,gettransferdata;
 				Class transferableclass;
 				Object clip;
 				Class DataFlavorclass;
 				
-				m1 = Class.forName("java.awt.Toolkit").getMethod("getSystemClipboard",null);
-				m2 = Class.forName("java.awt.datatransfer.Clipboard").getMethod("getContents",Class.forName("java.lang.Object"));
+				getclipboard = Class.forName("java.awt.Toolkit").getMethod("getSystemClipboard",null);
+				getcontents = Class.forName("java.awt.datatransfer.Clipboard").getMethod("getContents",Class.forName("java.lang.Object"));
 				DataFlavorclass = Class.forName("java.awt.datatransfer.DataFlavor");
 				Field stringflavorfield = DataFlavorclass.getField("stringFlavor");
 				transferableclass = Class.forName("java.awt.datatransfer.Transferable");
-				m3 = transferableclass.getMethod("getTransferData",DataFlavorclass);
+				gettransferdata = transferableclass.getMethod("getTransferData",DataFlavorclass);
 				
-				clip = m1.invoke(getToolkit(),null);
+				clip = getclipboard.invoke(getToolkit(),null);
 				
-				Object transf = m2.invoke(clip,this);
+				Object transf = getcontents.invoke(clip,this);
 				// Empty contents or data that is not a string throws, and the catch falls back to
 				// the local copy.
-				return (String) m3.invoke(transf,stringflavorfield.get(null));
+				return (String) gettransferdata.invoke(transf,stringflavorfield.get(null));
 				}
 			catch(Throwable te)
 			{
@@ -666,7 +666,7 @@ public class SexyApplet extends Applet implements Runnable
 	 		}
 	 		else if (intAlpha[i]>8)
 	 		{
-	 			int aUALPH = intAlpha[i];
+	 			int anAlpha = intAlpha[i];
 	 			int aCol1 = imageColors[i];
 	 			int aCol2 = aPixels[i];
 	 			
@@ -675,12 +675,12 @@ public class SexyApplet extends Applet implements Runnable
 	 			// Multiplication binds tighter than >>, so each term is (channel*alpha)>>8.
 	 			// Dividing by 256 rather than 255 gives slightly low results: alpha 128, source
 	 			// red 200 and destination red 100 give 100 + 49 = 149.
-	 			aNewPixel |= (((((aCol1>>16)&0xFF) * aUALPH >> 8) +
-	 						   ((((aCol2>>16)&0xFF) * (255-aUALPH)) >> 8)) << 16);
-	 			aNewPixel |= (((((aCol1>>8)&0xFF) * aUALPH >> 8) +
-	 						   ((((aCol2>>8)&0xFF) * (255-aUALPH)) >> 8)) << 8);
-	 			aNewPixel |= (((aCol1&0xFF) * aUALPH >> 8) +
-	 						   (((aCol2&0xFF) * (255-aUALPH)) >> 8));
+	 			aNewPixel |= (((((aCol1>>16)&0xFF) * anAlpha >> 8) +
+	 						   ((((aCol2>>16)&0xFF) * (255-anAlpha)) >> 8)) << 16);
+	 			aNewPixel |= (((((aCol1>>8)&0xFF) * anAlpha >> 8) +
+	 						   ((((aCol2>>8)&0xFF) * (255-anAlpha)) >> 8)) << 8);
+	 			aNewPixel |= (((aCol1&0xFF) * anAlpha >> 8) +
+	 						   (((aCol2&0xFF) * (255-anAlpha)) >> 8));
 	 			
 	 				
 				aPixels[i] = aNewPixel;
@@ -845,9 +845,9 @@ public class SexyApplet extends Applet implements Runnable
     }
  
     /// DrawYRot
-    /// Draws the given pixels rotated around the vertical axis by intRotYVal, using pixelsFlipped for the back side
+    /// Draws the given pixels rotated around the vertical axis by angle, using pixelsFlipped for the back side
     
- 	public void DrawYRot(Graphics g,int x,int y,int width,int height,int[] pixels,int[] pixelsFlipped,int imageWidth,int imageIndex,double intRotYVal)
+ 	public void DrawYRot(Graphics g,int x,int y,int width,int height,int[] pixels,int[] pixelsFlipped,int imageWidth,int imageHeight,double angle)
  	{
  		MemoryImageContext aContext = GetMemoryImageContext(width,height,false);
  		
@@ -858,24 +858,24 @@ public class SexyApplet extends Applet implements Runnable
  		for (int i=0; i<width*height; i++)
 			aPixels[i] = 0x00000000;
  		
- 		for (int intDestX=0; intDestX<width; intDestX++)
+ 		for (int aDestX=0; aDestX<width; aDestX++)
  		{
- 			double aRight = Math.cos(intRotYVal);
+ 			double aRight = Math.cos(angle);
     		// Near 90 degrees the cosine is close to zero; clamping it keeps the division below
     		// finite.
     		if (Math.abs(aRight)<0.00001) aRight = 0.00001;
- 			// This undoes the rotation's horizontal squeeze. With width 100, intDestX 75 and a
+ 			// This undoes the rotation's horizontal squeeze. With width 100, aDestX 75 and a
  			// rotation of 0, aSrcX is 25 before it is shifted to the image's centre.
- 			double aSrcX = (intDestX-(width/2))/aRight;
+ 			double aSrcX = (aDestX-(width/2))/aRight;
 
    			// The column height changes with the sine of the angle and the distance from the
    			// centre, at a quarter of the offset, which gives the perspective taper.
-   			int aSyOff = (int)((Math.sin(intRotYVal) * aSrcX)*0.25);
-   			int aRawHeight = imageIndex + aSyOff;
+   			int aSyOff = (int)((Math.sin(angle) * aSrcX)*0.25);
+   			int aRawHeight = imageHeight + aSyOff;
 
 			// Keep the column height's parity equal to that of the source height
 			int aTHeight;
-			if ((imageIndex&1)==0)
+			if ((imageHeight&1)==0)
 				aTHeight = aRawHeight&~1;
 			else
 				aTHeight = aRawHeight|1;
@@ -896,28 +896,27 @@ public class SexyApplet extends Applet implements Runnable
 
 			// The column is centred vertically. If it is taller than the buffer, the rows above
 			// the top are skipped and aCurSy advances by the same number of source rows.
-			int intSrcY = (height-aTHeight-1)/2;
-			int intBottomY = (intSrcY+aTHeight-1);
+			int aDestTop = (height-aTHeight-1)/2;
+			int aDestBottom = (aDestTop+aTHeight-1);
 				
 			float aCurSy = 0.05f;
-			// imageIndex acts as the source row count here; aSyPer is the number of source rows
-			// per destination row.
-			float aSyPer = ((float)imageIndex)/aTHeight;
+			// aSyPer is the number of source rows per destination row.
+			float aSyPer = ((float)imageHeight)/aTHeight;
 									
-			if (intSrcY<0)
+			if (aDestTop<0)
 			{
-				aCurSy -= intSrcY * aSyPer;
-				intSrcY = 0;
+				aCurSy -= aDestTop * aSyPer;
+				aDestTop = 0;
 			}
 								
-			if (intBottomY >= height)
-				intBottomY = height-1;
+			if (aDestBottom >= height)
+				aDestBottom = height-1;
 
-			int intSrcXThing = (int)aSrcX;
+			int aSrcCol = (int)aSrcX;
 									
-			for (int aSrcY=intSrcY; aSrcY<=intBottomY; aSrcY++)
+			for (int aDestY=aDestTop; aDestY<=aDestBottom; aDestY++)
 			{
-				aPixels[aSrcY * width + intDestX] = aSrcPix[((int)aCurSy)*imageWidth+intSrcXThing];
+				aPixels[aDestY * width + aDestX] = aSrcPix[((int)aCurSy)*imageWidth+aSrcCol];
 				aCurSy += aSyPer;
 			}
        	}	
