@@ -253,7 +253,7 @@ public class SS extends SexyApplet implements ButtonListener{
 	void KillAd()
 	{
 		if (mSoundOn)
-			mSoundThread.PushCommand(mRes.mSounds[Res.SOUND_WATER_LOOP], 1);
+			mSoundThread.PushCommand(mRes.mSounds[Res.SOUND_WATER_LOOP], SoundThread.COMMAND_LOOP);
 		
 		if(mBoard!=null)
 			mBoard.mPaused = false;
@@ -304,7 +304,7 @@ public class SS extends SexyApplet implements ButtonListener{
 		if (theSoundNum >= mRes.mNumSoundsLoaded)
 			return;
 
-		mSoundThread.PushCommand(mRes.mSounds[theSoundNum], 0);
+		mSoundThread.PushCommand(mRes.mSounds[theSoundNum], SoundThread.COMMAND_PLAY);
 	}
 	
 	public void ResourcesLoaded()
@@ -363,7 +363,7 @@ public class SS extends SexyApplet implements ButtonListener{
 		mWidgetManager.MarkAllDirty();
 		mLastAdTime = System.currentTimeMillis();
 		
-		mSoundThread.PushCommand(mRes.mSounds[Res.SOUND_WATER_LOOP], 1);
+		mSoundThread.PushCommand(mRes.mSounds[Res.SOUND_WATER_LOOP], SoundThread.COMMAND_LOOP);
 	}
 
 	public void DoNextLevel()
@@ -407,9 +407,9 @@ public class SS extends SexyApplet implements ButtonListener{
 					mSoundButton.mDownImage = mSoundButtonImages[2];
 					mSoundButton.MarkDirty();
 					mSidebar.MarkDirty();
-					// The water loop gets command 1 when sound goes on and 2 when it goes off. ShowAd
-					// and KillAd use the same pair.
-					mSoundThread.PushCommand(mRes.mSounds[Res.SOUND_WATER_LOOP], 1);
+					// The water loop is looped when sound goes on and stopped when it goes off. ShowAd
+					// and KillAd do the same.
+					mSoundThread.PushCommand(mRes.mSounds[Res.SOUND_WATER_LOOP], SoundThread.COMMAND_LOOP);
 				}
 				else
 				{
@@ -418,7 +418,7 @@ public class SS extends SexyApplet implements ButtonListener{
 					mSoundButton.mDownImage = mSoundButtonImages[5];
 					mSoundButton.MarkDirty();
 					mSidebar.MarkDirty();
-					mSoundThread.PushCommand(mRes.mSounds[Res.SOUND_WATER_LOOP], 2);
+					mSoundThread.PushCommand(mRes.mSounds[Res.SOUND_WATER_LOOP], SoundThread.COMMAND_STOP);
 				}
 				break;
 				
@@ -680,7 +680,7 @@ public class SS extends SexyApplet implements ButtonListener{
 		// Removes any earlier ad widgets. Since mMoved is already false, the NewGame that KillAd
 		// runs takes the reset branch, so a fresh board sits paused behind the ad.
 		KillAd();
-		mSoundThread.PushCommand(mRes.mSounds[Res.SOUND_WATER_LOOP], 2);
+		mSoundThread.PushCommand(mRes.mSounds[Res.SOUND_WATER_LOOP], SoundThread.COMMAND_STOP);
 
 		if (mBoard != null)
 			mBoard.mPaused = true;
