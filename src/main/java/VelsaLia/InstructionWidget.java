@@ -213,7 +213,7 @@ public class InstructionWidget extends Widget
 			aLabel2="the indestructible Sea Serpent!";
 		}
 
-		g.setFont(new Font("Sans Serif",Font.BOLD,14));
+		g.setFont(new Font("SansSerif",Font.BOLD,14));
 		FontMetrics fm = g.getFontMetrics();
 
 		g.setColor(Color.black);
