@@ -184,10 +184,10 @@ public class FrameworkTest
 	{
 		AudioClip aClip = mHost.getAudioClip(new URL("file:/water.au"));
 		SoundThread aSoundThread = new SoundThread();
-		aSoundThread.PushCommand(aClip, 1);
-		aSoundThread.PushCommand(null, 0);
-		aSoundThread.PushCommand(aClip, 0);
-		aSoundThread.PushCommand(aClip, 2);
+		aSoundThread.PushCommand(aClip, SoundThread.COMMAND_LOOP);
+		aSoundThread.PushCommand(null, SoundThread.COMMAND_PLAY);
+		aSoundThread.PushCommand(aClip, SoundThread.COMMAND_PLAY);
+		aSoundThread.PushCommand(aClip, SoundThread.COMMAND_STOP);
 		assertTrue(GameHost.WaitFor(() -> mHost.mSoundLog.size() == 4));
 		assertEquals("[loop waterloop.au, loop water.au, play water.au, stop water.au]", mHost.mSoundLog.toString());
 		aSoundThread.Shutdown();
